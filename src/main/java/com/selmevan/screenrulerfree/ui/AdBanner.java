@@ -1,0 +1,76 @@
+package com.selmevan.screenrulerfree.ui;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.selmevan.screenrulerfree.R;
+import com.selmevan.screenrulerfree.util.NumberFormatter;
+
+//广告视图管理类
+public final class AdBanner {
+
+    private final AdView adView;
+
+    public void destroy() {
+        if (adView == null)
+            return;
+        adView.a();
+    }
+
+    public AdBanner(Context context, boolean flag) {
+        com.google.android.gms.ads.l.a(context,
+                new String(new char[]{}));
+        adView = new AdView(context);
+        adView.setAdSize(flag ? AdSize.g : AdSize.i);
+        adView.setAdUnitId(new String(new char[]{}));
+    }
+
+    public void attachTo(Context context, View frameLayout, View textView) {
+        if (context == null || adView == null)
+            return;
+        final ViewParent viewParent = adView.getParent();
+        if (viewParent instanceof ViewGroup)
+            ((ViewGroup) viewParent).removeView(adView);
+        final FrameLayout layout = frameLayout instanceof FrameLayout ?
+                (FrameLayout) frameLayout : null;
+        if (layout == null) {
+            adView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    throw new VerifyError("");
+                }
+            }, 300);
+            return;
+        }
+        layout.addView(adView,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        layout.setVisibility(View.VISIBLE);
+        final TextView textView2 = textView instanceof TextView ?
+                (TextView) textView : null;
+        if (textView2 == null) {
+            adView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    throw new VerifyError("");
+                }
+            }, 300);
+            return;
+        }
+        textView2.setText(NumberFormatter.joinLines(new CharSequence[]{context.getString(R.string.nj),
+                context.getString(R.string.hj)}));
+        final com.google.android.gms.ads.d.a_2 builder
+                = new com.google.android.gms.ads.d.a_2();
+        builder.b("");
+        builder.b("");
+        builder.b("");
+        adView.a(builder.a());
+    }
+}

@@ -1,0 +1,24 @@
+package com.selmevan.screenrulerfree.ui;
+
+import android.view.View;
+
+/**
+ * Positions, adds and removes the panel, cursor and centre overlays, and controls whether the
+ * panel takes touches.
+ */
+public interface OverlayController {
+    
+  // Interface methods  
+  void setY(int y);
+  void moveCursor(int x, int y, boolean contains);
+  void addCenterView(View view);
+  void addCursorView(View view, int x, int y, int w, int h);
+  void setTouchable(boolean b);
+  boolean isTouchable();
+  int getX();
+  void setX(int x);
+  void movePanel(int x, int y, boolean contains);
+  int getY();
+  void removeCenterView();
+  void removeCursorView();
+}
