@@ -293,7 +293,7 @@ public final class RulerController {
     private void stopCalibration(final CalibrationView calibrationDialog) {
         if (calibrationDialog == null)
             return;
-        calibrationDialog.stopCalibration();
+        calibrationDialog.incrementSpan();
     }
 
     private void commitCalibration(final CalibrationView calibrationDialog) {
@@ -342,7 +342,7 @@ public final class RulerController {
     private void applyInchMeasure(final MeasurementUnitView inchDialog) {
         if (inchDialog == null || overlayView == null)
             return;
-        overlayView.setInchMeasurement(inchDialog.dismiss());
+        overlayView.setInchMeasurement(inchDialog.isInchSelected());
     }
 
     private void resetInchMeasure(final MeasurementUnitView inchDialog) {
@@ -360,7 +360,7 @@ public final class RulerController {
     private void closeColorPicker(final ColorPickerView colorDialog) {
         if (colorDialog == null)
             return;
-        colorDialog.restoreColor();
+        colorDialog.dismiss();
     }
 
     private void refreshOverlay() {
