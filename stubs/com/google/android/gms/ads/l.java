@@ -1,0 +1,9 @@
+// Stand-in for the ad service's start-up call: this build has no ad service, so it does nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class l {
+    public static void a(Context context, String appId) {
+    }
+}
