@@ -6,14 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
 import com.selmevan.screenrulerfree.service.OverlayService;
+import com.selmevan.screenrulerfree.ui.BasePanelView;
 import com.selmevan.screenrulerfree.ui.RulerView2;
 
 import org.junit.Test;
@@ -26,32 +29,59 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Starts the app as Android does: MainActivity, then the service it asked for. */
-    static ServiceController<OverlayService> start(Intent launch) {
+    /**
+     * Starts the app as Android does: the permission granted, MainActivity launched with the
+     * given intent (null for the launcher's), and the service built from the intent it started.
+     */
+    public static ServiceController<OverlayService> start(Intent launch) {
         ShadowSettings.setCanDrawOverlays(true);
-        Robolectric.buildActivity(MainActivity.class, launch).setup();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent started = shadowOf(app).getNextStartedService();
-        ServiceController<OverlayService> service = Robolectric.buildService(OverlayService.class, started);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        ServiceController<OverlayService> service = Robolectric.buildService(OverlayService.class,
+                shadowOf(activity).getNextStartedService());
         service.create().startCommand(0, 1);
+        idle(0);
         return service;
     }
 
-    static List<View> windows() {
+    public static List<View> windows() {
         WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
     }
 
     /** The ruler overlay window, or null when none is added. */
-    static RulerView2 ruler() {
+    public static RulerView2 ruler() {
         for (View window : windows())
             if (window instanceof RulerView2) return (RulerView2) window;
         return null;
+    }
+
+    /** The panel window in the centre, or null when none is open. */
+    public static BasePanelView panel() {
+        for (View window : windows())
+            if (window instanceof BasePanelView) return (BasePanelView) window;
+        return null;
+    }
+
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    public static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    public static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle(0);
     }
 
     @Test
