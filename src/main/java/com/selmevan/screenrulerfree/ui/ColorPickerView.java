@@ -238,10 +238,10 @@ public final class ColorPickerView extends BasePanelView {
                 if (negCheck == 1) color = -color;
 
                 // 0 is Color.TRANSPARENT, so it is never kept as a custom color.
-                if (color == 0 || usedColors.containsKey(color)) continue; // Color and sign are kept until the next separator.
+                if (color == 0 || usedColors.containsKey(color)) { negCheck = 0; color = 0; continue; } // Cleared, so the next number starts afresh.
 
                 if (color == currentColor) {
-                    if (state[0] < 1 || state[1] < 1) continue;
+                    if (state[0] < 1 || state[1] < 1) { negCheck = 0; color = 0; continue; }
                     state[0] -= 1;
                 }
                 b.append(color).append(',');
@@ -429,7 +429,7 @@ public final class ColorPickerView extends BasePanelView {
             else {
                 if (negCheck == 1) color = -color;
 
-                if (color == 0 || usedColors.containsKey(color)) continue; // Color and sign are kept until the next separator.
+                if (color == 0 || usedColors.containsKey(color)) { negCheck = 0; color = 0; continue; } // Cleared, so the next number starts afresh.
 
                 View v = findViewById(customSwatchArr[colorIndex][0]);
                 ImageView img = (ImageView) findViewById(customSwatchArr[colorIndex][1]);

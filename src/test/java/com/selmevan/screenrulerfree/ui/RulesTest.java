@@ -1,0 +1,148 @@
+package com.selmevan.screenrulerfree.ui;
+
+import static com.selmevan.screenrulerfree.MainActivityTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.selmevan.screenrulerfree.R;
+import com.selmevan.screenrulerfree.util.AppUtils;
+import com.selmevan.screenrulerfree.util.ClickDebouncer;
+import com.selmevan.screenrulerfree.util.NumberFormatter;
+import com.selmevan.screenrulerfree.util.NumberInputFilter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.ParseException;
+
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void numberFormatter() throws ParseException {
+        assertEquals("3,45", NumberFormatter.formatFloat(3.457f, ',', true));
+        assertEquals("-0.50", NumberFormatter.formatFloat(-0.5f, '.', true));
+        assertEquals("0.50", NumberFormatter.formatFloat(-0.5f, '.', false));
+        assertEquals("0x00FF", NumberFormatter.toHexString(255, 4, true));
+        assertEquals("FFFFFFFF", NumberFormatter.toHexString(-1, 2, false));
+        assertEquals("0", NumberFormatter.toHexString(0, 0, false));
+        assertEquals("-42", NumberFormatter.toDecimalString(-42, true));
+        assertEquals("42", NumberFormatter.toDecimalString(-42, false));
+        assertEquals(12.5f, NumberFormatter.parseFloat("12.5cm"), 0f);
+        try {
+            NumberFormatter.parseFloat("cm");
+            throw new AssertionError("parsed");
+        } catch (ParseException expected) {
+        }
+        assertEquals("a\nc", NumberFormatter.joinLines("a", "", null, "c").toString());
+    }
+
+    @Test
+    public void numberInputIsLimited() {
+        SpannableStringBuilder text = new SpannableStringBuilder("0a7");
+        AppUtils.limitNumberInput(text, 255);
+        assertEquals("7", text.toString());
+        text = new SpannableStringBuilder("300");
+        AppUtils.limitNumberInput(text, 255);
+        assertEquals("255", text.toString());
+
+        NumberInputFilter filter = new NumberInputFilter();
+        assertNull(filter.filter("-1.5,", 0, 5, new SpannableStringBuilder(), 0, 0));
+        assertEquals("-15", filter.filter("-1x5", 0, 4, new SpannableStringBuilder(), 0, 0).toString());
+    }
+
+    @Test
+    public void customColours() {
+        ColorPickerView picker = new ColorPickerView(context);
+        // Built-in colours and 0 are dropped, and the current colour goes first.
+        assertEquals("-7,-255,255,", picker.formatCustomColors("-16711936, -255, 0, 255,", -7));
+        assertEquals("-5,-7,", picker.formatCustomColors("-5,-7,", -7));
+        assertEquals("-7,", picker.formatCustomColors(null, -7));
+
+        // Three custom swatches at most, filled from the last.
+        picker.setCustomColors("-16777216,-5,-6,-7,-8,");
+        assertEquals(-5, picker.findViewById(R.id.mk).getTag());
+        assertEquals(-6, picker.findViewById(R.id.yk).getTag());
+        assertEquals(-7, picker.findViewById(R.id.tk).getTag());
+        picker.setCurrentColor(-8);
+        assertEquals("0xFFFFF8", ((TextView) picker.findViewById(R.id.ss)).getText().toString());
+        picker.setCurrentColor(-6);
+        assertTrue(picker.findViewById(R.id.yk).isSelected());
+    }
+
+    @Test
+    public void doubleClickWithin280Milliseconds() throws InterruptedException {
+        final int[] fired = {0};
+        ClickDebouncer debouncer = new ClickDebouncer() {
+            @Override
+            public void onDebouncedClick() {
+                fired[0]++;
+            }
+        };
+        // ClickDebouncer reads the wall clock.
+        debouncer.dispatchClick();
+        assertEquals(0, fired[0]);
+        debouncer.dispatchClick();
+        assertEquals(1, fired[0]);
+        debouncer.dispatchClick();
+        assertEquals(1, fired[0]);
+        Thread.sleep(300);
+        debouncer.dispatchClick();
+        assertEquals(1, fired[0]);
+    }
+
+    @Test
+    public void rulerMath() {
+        assertEquals(50f, RulerMath.clamp(49f), 0f);
+        assertEquals(450f, RulerMath.clamp(451f), 0f);
+        assertEquals(100f, RulerMath.clamp(100f), 0f);
+        assertTrue(RulerMath.contains(0, 0, 10, 10, 0, 9.9f));
+        assertFalse(RulerMath.contains(0, 0, 10, 10, 10, 5));
+        assertFalse(RulerMath.contains(10, 0, 0, 10, 5, 5));
+    }
+
+    @Test
+    public void selectableViewsKeepOneSelected() {
+        SelectableViews views = new SelectableViews();
+        View a = new View(context), b = new View(context);
+        views.addView(a, false);
+        views.addView(b, true);
+        views.select(a);
+        assertTrue(a.isSelected());
+        assertFalse(b.isSelected());
+        assertSame(a, views.getSelectedView());
+        views.select(new View(context));
+        assertFalse(a.isSelected());
+        assertNull(views.getSelectedView());
+        assertSame(b, views.getDefaultView());
+    }
+
+    @Test
+    public void cursorIsKeptOnScreen() {
+        OverlayManager manager = new OverlayManager(context, new View(context));
+        View cursor = new View(context);
+        manager.addCursorView(cursor, 0, 0, 20, 20);
+        idle(0);
+        AppUtils.tempRect.set(0, 0, 320, 470);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) cursor.getLayoutParams();
+        manager.moveCursor(400, -3, true);
+        assertEquals(300, params.x);
+        assertEquals(0, params.y);
+        manager.moveCursor(400, -3, false);
+        assertEquals(400, params.x);
+        assertEquals(-3, params.y);
+    }
+}
