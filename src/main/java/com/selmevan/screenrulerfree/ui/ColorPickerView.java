@@ -236,20 +236,21 @@ public final class ColorPickerView extends BasePanelView {
             }
             else {
                 if (negCheck == 1) color = -color;
-
-                // 0 is Color.TRANSPARENT, so it is never kept as a custom color.
-                if (color == 0 || usedColors.containsKey(color)) { negCheck = 0; color = 0; continue; } // Cleared, so the next number starts afresh.
-
-                if (color == currentColor) {
-                    if (state[0] < 1 || state[1] < 1) { negCheck = 0; color = 0; continue; }
-                    state[0] -= 1;
-                }
-                b.append(color).append(',');
-                state[1] -= 1;
-                colorCount -= 1;
-
+                final int parsed = color;
+                // Every separator ends the number, kept or skipped, so the next one starts afresh.
                 negCheck = 0;
                 color = 0;
+
+                // 0 is Color.TRANSPARENT, so it is never kept as a custom color.
+                if (parsed == 0 || usedColors.containsKey(parsed)) continue;
+
+                if (parsed == currentColor) {
+                    if (state[0] < 1 || state[1] < 1) continue;
+                    state[0] -= 1;
+                }
+                b.append(parsed).append(',');
+                state[1] -= 1;
+                colorCount -= 1;
             }
         }
 
@@ -428,17 +429,17 @@ public final class ColorPickerView extends BasePanelView {
             }
             else {
                 if (negCheck == 1) color = -color;
+                final int parsed = color;
+                negCheck = 0;
+                color = 0;
 
-                if (color == 0 || usedColors.containsKey(color)) { negCheck = 0; color = 0; continue; } // Cleared, so the next number starts afresh.
+                if (parsed == 0 || usedColors.containsKey(parsed)) continue;
 
                 View v = findViewById(customSwatchArr[colorIndex][0]);
                 ImageView img = (ImageView) findViewById(customSwatchArr[colorIndex][1]);
                 String name = r.getString(customSwatchArr[colorIndex][2]);
-                setupSwatch(v, img, name, color, false, false);
+                setupSwatch(v, img, name, parsed, false, false);
                 colorIndex--;
-
-                negCheck = 0;
-                color = 0;
             }
 
         }
