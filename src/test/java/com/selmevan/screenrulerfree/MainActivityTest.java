@@ -35,18 +35,23 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /**
-     * Starts the app as Android does: the permission granted, MainActivity launched with the
-     * given intent (null for the launcher's), and the service built from the intent it started.
-     */
-    public static ServiceController<OverlayService> start(Intent launch) {
+    /** Launches MainActivity from the launcher, the overlay permission granted as the user would. */
+    public static MainActivity launch() {
         ShadowSettings.setCanDrawOverlays(true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Builds the service from the intent that the activity started, as Android does. */
+    public static ServiceController<OverlayService> startService(MainActivity activity) {
         ServiceController<OverlayService> service = Robolectric.buildService(OverlayService.class,
                 shadowOf(activity).getNextStartedService());
         service.create().startCommand(0, 1);
         idle(0);
         return service;
+    }
+
+    public static void start() {
+        startService(launch());
     }
 
     public static List<View> windows() {
@@ -84,13 +89,17 @@ public class MainActivityTest {
         idle(0);
     }
 
+    /** "more" shows the faded control buttons and the confirm panel; Cancel closes the panel. */
+    public static void showButtons(RulerView2 ruler) {
+        click(ruler, R.id.y);
+        idle(500);
+        click(panel(), R.id.b);
+    }
+
     @Test
     public void startShowsTheRulerAndFinishes() {
-        ShadowSettings.setCanDrawOverlays(true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent started = shadowOf(activity).getNextStartedService();
-        ServiceController<OverlayService> service = Robolectric.buildService(OverlayService.class, started);
-        service.create().startCommand(0, 1);
+        MainActivity activity = launch();
+        ServiceController<OverlayService> service = startService(activity);
 
         RulerView2 ruler = ruler();
         assertNotNull(ruler);

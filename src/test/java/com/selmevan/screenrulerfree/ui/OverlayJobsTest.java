@@ -7,13 +7,12 @@ import static com.selmevan.screenrulerfree.MainActivityTest.click;
 import static com.selmevan.screenrulerfree.MainActivityTest.idle;
 import static com.selmevan.screenrulerfree.MainActivityTest.panel;
 import static com.selmevan.screenrulerfree.MainActivityTest.ruler;
+import static com.selmevan.screenrulerfree.MainActivityTest.showButtons;
 import static com.selmevan.screenrulerfree.MainActivityTest.start;
 import static com.selmevan.screenrulerfree.MainActivityTest.touch;
 import static com.selmevan.screenrulerfree.MainActivityTest.windows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,19 +47,12 @@ public class OverlayJobsTest {
 
     @Before
     public void setUp() {
-        start(null);
+        start();
         ruler = ruler();
     }
 
     private WindowManager.LayoutParams window() {
         return (WindowManager.LayoutParams) ruler.getLayoutParams();
-    }
-
-    /** "more" shows the faded buttons and the confirm panel; Cancel closes the panel. */
-    private void showButtons() {
-        click(ruler, R.id.y);
-        idle(500);
-        click(panel(), R.id.b);
     }
 
     @Test
@@ -108,7 +100,7 @@ public class OverlayJobsTest {
 
     @Test
     public void rotateTurnsThroughFourSides() {
-        showButtons();
+        showButtons(ruler);
         window().y = 200;
         click(ruler, R.id.k);
         assertTrue(ruler.isVertical() && ruler.isRevert());
@@ -125,7 +117,7 @@ public class OverlayJobsTest {
     @Test
     public void lockLetsTouchesThroughUntilUnlocked() {
         int before = windows().size();
-        showButtons();
+        showButtons(ruler);
         click(ruler, R.id.x);
         assertTrue((window().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
         assertEquals(View.VISIBLE, ruler.findViewById(R.id.f).getVisibility());
@@ -137,7 +129,7 @@ public class OverlayJobsTest {
         assertEquals(View.VISIBLE, ruler.findViewById(R.id.y).getVisibility());
         assertEquals(before, windows().size());
 
-        showButtons();
+        showButtons(ruler);
         click(ruler, R.id.x);
         View cursor = windows().get(windows().size() - 1);
         cursor.performClick();
@@ -148,7 +140,7 @@ public class OverlayJobsTest {
 
     @Test
     public void saveAndExitStoresStopsAndKills() {
-        showButtons();
+        showButtons(ruler);
         window().y = 123;
         click(ruler, R.id.g);
         Application app = RuntimeEnvironment.getApplication();

@@ -6,6 +6,7 @@ import static com.selmevan.screenrulerfree.MainActivityTest.click;
 import static com.selmevan.screenrulerfree.MainActivityTest.idle;
 import static com.selmevan.screenrulerfree.MainActivityTest.panel;
 import static com.selmevan.screenrulerfree.MainActivityTest.ruler;
+import static com.selmevan.screenrulerfree.MainActivityTest.showButtons;
 import static com.selmevan.screenrulerfree.MainActivityTest.start;
 import static com.selmevan.screenrulerfree.MainActivityTest.touch;
 import static org.junit.Assert.assertEquals;
@@ -43,17 +44,14 @@ public class PanelJobsTest {
 
     @Before
     public void setUp() {
-        start(null);
+        start();
         ruler = ruler();
     }
 
     /** Opens a panel from a control button, shown first through "more" and the confirm panel. */
     private BasePanelView open(int button) {
-        if (!ruler.findViewById(button).isShown()) {
-            click(ruler, R.id.y);
-            idle(500);
-            click(panel(), R.id.b);
-        }
+        if (!ruler.findViewById(button).isShown())
+            showButtons(ruler);
         click(ruler, button);
         return panel();
     }
