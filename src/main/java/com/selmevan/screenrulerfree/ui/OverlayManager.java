@@ -106,10 +106,10 @@ public final class OverlayManager implements OverlayController {
       FLAG_NOT_FOCUSABLE |
       WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
       WindowManager.LayoutParams.FLAG_FULLSCREEN;
-      cursorView = view;
       cursorParams = createParams(x, y, 
       w, h, f, Gravity.TOP | Gravity.LEFT);
       windowManager.addView(view, cursorParams);
+      cursorView = view;
     } catch (Throwable t) { }     
   }
   
@@ -172,12 +172,12 @@ public final class OverlayManager implements OverlayController {
       final int f = WindowManager.LayoutParams.
       FLAG_NOT_FOCUSABLE |
       WindowManager.LayoutParams.FLAG_FULLSCREEN;
-      panelView = view;
       panelParams = createParams(0, 0, 
       WindowManager.LayoutParams.WRAP_CONTENT,
       WindowManager.LayoutParams.WRAP_CONTENT, 
       f, Gravity.TOP | Gravity.LEFT);
       windowManager.addView(view, panelParams);  
+      panelView = view;
     } catch (Throwable t) { } 
   }
     

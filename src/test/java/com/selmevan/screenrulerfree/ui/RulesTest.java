@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.view.WindowManager;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.text.ParseException;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +147,31 @@ public class RulesTest {
         manager.moveCursor(400, -3, false);
         assertEquals(400, params.x);
         assertEquals(-3, params.y);
+    }
+
+    @Test
+    public void failedAddsLeaveNoWindowToMove() {
+        // The window manager refuses every window, as Android does without the overlay permission.
+        Context denied = new ContextWrapper(context) {
+            @Override
+            public Object getSystemService(String name) {
+                Object real = super.getSystemService(name);
+                return Proxy.newProxyInstance(getClassLoader(), new Class<?>[]{WindowManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("addView"))
+                        throw new WindowManager.BadTokenException("permission denied");
+                    try {
+                        return method.invoke(real, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
+            }
+        };
+        OverlayManager manager = new OverlayManager(denied, new View(context));
+        manager.setX(10);
+        manager.setY(10);
+        manager.movePanel(10, 10, false);
+        manager.addCursorView(new View(context), 0, 0, 20, 20);
+        manager.moveCursor(10, 10, false);
     }
 }
