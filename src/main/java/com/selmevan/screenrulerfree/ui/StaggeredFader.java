@@ -129,6 +129,10 @@ implements Animation.AnimationListener {
       if (view == null) continue;
       view.setVisibility(View.GONE);
     }
+    // Back to the constructor's state, so the next setShown(true) runs.
+    shown = false;
+    animating = false;
+    index = -1;
   }
 
   public void toggle() { setShown(!shown); }

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selmevan.screenrulerfree.R;
@@ -22,6 +24,7 @@ import com.selmevan.screenrulerfree.util.NumberInputFilter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -173,5 +176,33 @@ public class RulesTest {
         manager.movePanel(10, 10, false);
         manager.addCursorView(new View(context), 0, 0, 20, 20);
         manager.moveCursor(10, 10, false);
+    }
+
+    @Test
+    public void faderShowsAgainAfterReset() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout row = new LinearLayout(activity);
+        View first = new View(activity), last = new View(activity);
+        row.addView(first, 10, 10);
+        row.addView(last, 10, 10);
+        activity.setContentView(row);
+        StaggeredFader fader = new StaggeredFader(30, 30, 1500, false);
+        fader.addView(first);
+        fader.addView(last);
+        fader.setShown(true);
+        idle(500);
+        fader.reset();
+        assertEquals(View.GONE, first.getVisibility());
+        fader.setShown(true);
+        idle(500);
+        assertEquals(View.VISIBLE, first.getVisibility());
+        assertEquals(View.VISIBLE, last.getVisibility());
+        // A reset in the middle of a sequence does not leave it running.
+        fader.setShown(false);
+        fader.reset();
+        fader.setShown(true);
+        idle(500);
+        assertEquals(View.VISIBLE, first.getVisibility());
+        assertEquals(View.VISIBLE, last.getVisibility());
     }
 }
