@@ -28,7 +28,8 @@ public class TouchDismissLayout extends FrameLayout implements View.OnTouchListe
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            dismiss();
+            if (event.getAction() == KeyEvent.ACTION_UP)
+                dismiss();
             return true;
         }
         return super.dispatchKeyEvent(event);

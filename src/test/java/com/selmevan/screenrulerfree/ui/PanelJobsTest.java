@@ -194,6 +194,7 @@ public class PanelJobsTest {
         assertNull(panel());
         panel = open(R.id.c);
         panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle(0);
         assertNull(panel());
     }
