@@ -15,9 +15,9 @@ public final class AdView extends View {
     public void setAdUnitId(String id) {
     }
 
-    public void a(d request) {
+    public void loadAd(AdRequest request) {
     }
 
-    public void a() {
+    public void destroy() {
     }
 }

@@ -8,8 +8,10 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.selmevan.screenrulerfree.R;
 import com.selmevan.screenrulerfree.util.NumberFormatter;
 
@@ -21,11 +23,11 @@ public final class AdBanner {
     public void destroy() {
         if (adView == null)
             return;
-        adView.a();
+        adView.destroy();
     }
 
     public AdBanner(Context context, boolean flag) {
-        com.google.android.gms.ads.l.a(context,
+        MobileAds.initialize(context,
                 new String(new char[]{}));
         adView = new AdView(context);
         adView.setAdSize(flag ? AdSize.g : AdSize.i);
@@ -53,9 +55,9 @@ public final class AdBanner {
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         layout.setVisibility(View.VISIBLE);
-        final TextView textView2 = textView instanceof TextView ?
+        final TextView label = textView instanceof TextView ?
                 (TextView) textView : null;
-        if (textView2 == null) {
+        if (label == null) {
             adView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -64,13 +66,13 @@ public final class AdBanner {
             }, 300);
             return;
         }
-        textView2.setText(NumberFormatter.joinLines(new CharSequence[]{context.getString(R.string.nj),
+        label.setText(NumberFormatter.joinLines(new CharSequence[]{context.getString(R.string.nj),
                 context.getString(R.string.hj)}));
-        final com.google.android.gms.ads.d.a_2 builder
-                = new com.google.android.gms.ads.d.a_2();
+        final AdRequest.Builder builder
+                = new AdRequest.Builder();
         builder.b("");
         builder.b("");
         builder.b("");
-        adView.a(builder.a());
+        adView.loadAd(builder.build());
     }
 }
