@@ -17,7 +17,7 @@ import android.view.WindowManager;
 
 import com.selmevan.screenrulerfree.service.OverlayService;
 import com.selmevan.screenrulerfree.ui.BasePanelView;
-import com.selmevan.screenrulerfree.ui.RulerView2;
+import com.selmevan.screenrulerfree.ui.OverlayRulerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,9 +60,9 @@ public class MainActivityTest {
     }
 
     /** The ruler overlay window, or null when none is added. */
-    public static RulerView2 ruler() {
+    public static OverlayRulerView ruler() {
         for (View window : windows())
-            if (window instanceof RulerView2) return (RulerView2) window;
+            if (window instanceof OverlayRulerView) return (OverlayRulerView) window;
         return null;
     }
 
@@ -90,7 +90,7 @@ public class MainActivityTest {
     }
 
     /** "more" shows the faded control buttons and the confirm panel; Cancel closes the panel. */
-    public static void showButtons(RulerView2 ruler) {
+    public static void showButtons(OverlayRulerView ruler) {
         click(ruler, R.id.y);
         idle(500);
         click(panel(), R.id.b);
@@ -101,7 +101,7 @@ public class MainActivityTest {
         MainActivity activity = launch();
         ServiceController<OverlayService> service = startService(activity);
 
-        RulerView2 ruler = ruler();
+        OverlayRulerView ruler = ruler();
         assertNotNull(ruler);
         assertNotNull(ruler.findViewById(R.id.z));
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());

@@ -14,7 +14,7 @@ import com.selmevan.screenrulerfree.R;
 import com.selmevan.screenrulerfree.util.AppUtils;
 import com.selmevan.screenrulerfree.ui.RulerController;
 import com.selmevan.screenrulerfree.ui.OverlayManager;
-import com.selmevan.screenrulerfree.ui.RulerView2;
+import com.selmevan.screenrulerfree.ui.OverlayRulerView;
 
 public final class OverlayService extends Service {
     private OverlayManager overlay;
@@ -31,7 +31,7 @@ public final class OverlayService extends Service {
         View firstLaunchOverlay = inflater.inflate(R.layout.x, null);
         if (firstLaunchOverlay == null)
             return;
-        RulerView2 rulerView = new RulerView2(this);
+        OverlayRulerView rulerView = new OverlayRulerView(this);
         // -1 is MATCH_PARENT for width and height, so the inflated layout fills the ruler view,
         // anchored right and vertically centred.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1, Gravity.RIGHT | Gravity.CENTER_VERTICAL);

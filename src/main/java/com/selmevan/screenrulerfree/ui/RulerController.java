@@ -21,7 +21,7 @@ import com.selmevan.screenrulerfree.util.PrefsHelper;
 //主窗口视图的控制器
 public final class RulerController {
 
-    private RulerView2 overlayView;
+    private OverlayRulerView overlayView;
 
     private LinearLayout controlPanel;
 
@@ -32,12 +32,12 @@ public final class RulerController {
 
     private final StaggeredFader holdTimer = new StaggeredFader(20, 70, 3000, true);
 
-    public RulerController(Context context, RulerView2 view, OverlayController controller) {
+    public RulerController(Context context, OverlayRulerView view, OverlayController controller) {
         setUp(view, controller);
         restartHoldTimer();
     }
 
-    private void setUp(RulerView2 view, OverlayController controller) {
+    private void setUp(OverlayRulerView view, OverlayController controller) {
         overlayView = view;
         windowController = controller;
         overlayView.setOverlayListener(controller);

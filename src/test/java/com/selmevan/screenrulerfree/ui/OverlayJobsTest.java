@@ -43,7 +43,7 @@ public class OverlayJobsTest {
 
     private static final int[] FADED = {R.id.x, R.id.k, R.id.c, R.id.r, R.id.o, R.id.g};
 
-    private RulerView2 ruler;
+    private OverlayRulerView ruler;
 
     @Before
     public void setUp() {

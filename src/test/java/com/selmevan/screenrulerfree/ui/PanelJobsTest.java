@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PanelJobsTest {
 
-    private RulerView2 ruler;
+    private OverlayRulerView ruler;
 
     @Before
     public void setUp() {

@@ -27,7 +27,7 @@ import java.util.Locale;
  * at the span's end resizes the span; dragging anywhere else scrolls the zero mark and moves the
  * overlay across the axis.
  */
-public final class RulerView2 extends FrameLayout
+public final class OverlayRulerView extends FrameLayout
 {
 	private int tickLength; // 16
 	private int textSpan; // 22
@@ -84,7 +84,7 @@ public final class RulerView2 extends FrameLayout
 	private int thickness;
 	private int margin;
 
-	public RulerView2(Context context)
+	public OverlayRulerView(Context context)
 	{
 		super(context);
 		initialize();
