@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 
 import com.selmevan.screenrulerfree.R;
 import com.selmevan.screenrulerfree.util.AppUtils;
-import com.selmevan.screenrulerfree.util.ClickDebouncer;
+import com.selmevan.screenrulerfree.util.DoubleClickDetector;
 import com.selmevan.screenrulerfree.util.NumberFormatter;
 
 import java.text.DecimalFormatSymbols;
@@ -50,7 +50,7 @@ public final class OverlayRulerView extends FrameLayout
 	private float spanDragOffset;
 	private float remainder;
 
-	private ClickDebouncer doubleDetector;
+	private DoubleClickDetector doubleDetector;
 	private OverlayController overlayListener;
 	private char decimalSeparator;
 
@@ -801,7 +801,7 @@ public final class OverlayRulerView extends FrameLayout
 		invalidate();
 	}
 
-	public void setDoubleDetector(ClickDebouncer value)
+	public void setDoubleDetector(DoubleClickDetector value)
 	{
 		doubleDetector=value;
 	}

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.selmevan.screenrulerfree.R;
 import com.selmevan.screenrulerfree.util.AppUtils;
-import com.selmevan.screenrulerfree.util.ClickDebouncer;
+import com.selmevan.screenrulerfree.util.DoubleClickDetector;
 import com.selmevan.screenrulerfree.util.NumberFormatter;
 import com.selmevan.screenrulerfree.util.PrefsHelper;
 
@@ -109,9 +109,9 @@ public final class RulerController {
         }
     }
 
-    private final class DoubleTapDetector extends ClickDebouncer {
+    private final class DoubleTapDetector extends DoubleClickDetector {
         @Override
-        public void onDebouncedClick() {
+        public void onDoubleClick() {
             showMeasurementDialog();
         }
     }

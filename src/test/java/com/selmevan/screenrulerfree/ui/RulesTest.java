@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.selmevan.screenrulerfree.R;
 import com.selmevan.screenrulerfree.util.AppUtils;
-import com.selmevan.screenrulerfree.util.ClickDebouncer;
+import com.selmevan.screenrulerfree.util.DoubleClickDetector;
 import com.selmevan.screenrulerfree.util.NumberFormatter;
 import com.selmevan.screenrulerfree.util.NumberInputFilter;
 
@@ -92,21 +92,21 @@ public class RulesTest {
     @Test
     public void doubleClickWithin280Milliseconds() throws InterruptedException {
         final int[] fired = {0};
-        ClickDebouncer debouncer = new ClickDebouncer() {
+        DoubleClickDetector detector = new DoubleClickDetector() {
             @Override
-            public void onDebouncedClick() {
+            public void onDoubleClick() {
                 fired[0]++;
             }
         };
-        // ClickDebouncer reads the wall clock.
-        debouncer.dispatchClick();
+        // DoubleClickDetector reads the wall clock.
+        detector.dispatchClick();
         assertEquals(0, fired[0]);
-        debouncer.dispatchClick();
+        detector.dispatchClick();
         assertEquals(1, fired[0]);
-        debouncer.dispatchClick();
+        detector.dispatchClick();
         assertEquals(1, fired[0]);
         Thread.sleep(300);
-        debouncer.dispatchClick();
+        detector.dispatchClick();
         assertEquals(1, fired[0]);
     }
 
