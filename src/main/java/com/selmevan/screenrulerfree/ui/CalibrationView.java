@@ -70,9 +70,9 @@ public final class CalibrationView extends BasePanelView {
     }
 
 
-    public final void updateRuler(boolean m, float px) {
+    public final void updateRuler(boolean inch, float scale) {
         if (ruler == null) return; // Ignore method calls before setupTouch(c).
-        ruler.configure(m, px);
+        ruler.configure(inch, scale);
     }
 
     public final void incrementSpan() {
@@ -81,14 +81,14 @@ public final class CalibrationView extends BasePanelView {
         ruler.setCalibratedValue(RulerMath.clamp(ruler.getSpan() + 0.05f));
     }
 
-    public final void dismiss() {
+    public final void decrementSpan() {
         if (ruler == null) return; // Ignore method calls before setupTouch(c).
         ruler.setCalibratedValue(RulerMath.clamp(ruler.getSpan() - 0.05f));
     }
 
-    public final boolean isCalibrating() {
+    public final boolean isInchMeasurement() {
         if (ruler == null) return false; // Ignore method calls before setupTouch(c).
-        return ruler.isMetric();
+        return ruler.isInchMeasurement();
     }
 
     public final float getSpan() {

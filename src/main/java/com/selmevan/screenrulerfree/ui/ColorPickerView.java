@@ -259,7 +259,7 @@ public final class ColorPickerView extends BasePanelView {
 
     }
 
-    public final void dismiss() {
+    public final void resetColor() {
         if (swatchGroup == null) return; // Ignore method calls before setupTouch(c).
 
         // The default view is the swatch set up with def true, WHITE in setupTouch(c).

@@ -73,17 +73,17 @@ public final class DeviceInfoPanel extends BasePanelView
 		super.setDismissAction(runnable, listener);
 
 		// All three buttons share one listener, which has to tell them apart by view.
-		Button website=(Button)findViewById(R.id.b);
-		website.setText(R.string.d);
-		website.setOnClickListener(listener);
+		Button store=(Button)findViewById(R.id.b);
+		store.setText(R.string.d);
+		store.setOnClickListener(listener);
 
-		Button changlog=(Button)findViewById(R.id.v);
-		changlog.setText(R.string.q);
-		changlog.setOnClickListener(listener);
+		Button email=(Button)findViewById(R.id.v);
+		email.setText(R.string.q);
+		email.setOnClickListener(listener);
 
-		Button sharing=(Button)findViewById(R.id.h);
-		sharing.setText(R.string.b);
-		sharing.setOnClickListener(listener);
+		Button ok=(Button)findViewById(R.id.h);
+		ok.setText(R.string.b);
+		ok.setOnClickListener(listener);
 	}
 
 	@Override

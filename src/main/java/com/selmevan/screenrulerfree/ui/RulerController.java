@@ -25,8 +25,8 @@ public final class RulerController {
 
     private LinearLayout controlPanel;
 
-    private ImageView btnFreeze, btnOrientation, btnInch, btnColor,
-            btnCalibrate, btnSave, btnMore, btnUnlock;
+    private ImageView btnLock, btnOrientation, btnUnit, btnColor,
+            btnInfo, btnSave, btnMore, btnUnlock;
 
     private OverlayController windowController;
 
@@ -44,27 +44,27 @@ public final class RulerController {
         overlayView.setDoubleDetector(new DoubleTapDetector());
         controlPanel = overlayView.findViewById(R.id.z);
         final MainClickListener mainClickListener = new MainClickListener();
-        btnFreeze = overlayView.findViewById(R.id.x);
-        btnFreeze.setOnClickListener(mainClickListener);
+        btnLock = overlayView.findViewById(R.id.x);
+        btnLock.setOnClickListener(mainClickListener);
         btnOrientation = overlayView.findViewById(R.id.k);
         btnOrientation.setOnClickListener(mainClickListener);
-        btnInch = overlayView.findViewById(R.id.c);
-        btnInch.setOnClickListener(mainClickListener);
+        btnUnit = overlayView.findViewById(R.id.c);
+        btnUnit.setOnClickListener(mainClickListener);
         btnColor = overlayView.findViewById(R.id.r);
         btnColor.setOnClickListener(mainClickListener);
-        btnCalibrate = overlayView.findViewById(R.id.o);
-        btnCalibrate.setOnClickListener(mainClickListener);
+        btnInfo = overlayView.findViewById(R.id.o);
+        btnInfo.setOnClickListener(mainClickListener);
         btnSave = overlayView.findViewById(R.id.g);
         btnSave.setOnClickListener(mainClickListener);
         btnMore = overlayView.findViewById(R.id.y);
         btnMore.setOnClickListener(mainClickListener);
         btnUnlock = overlayView.findViewById(R.id.f);
         btnUnlock.setOnClickListener(mainClickListener);
-        holdTimer.addView(btnFreeze);
+        holdTimer.addView(btnLock);
         holdTimer.addView(btnOrientation);
-        holdTimer.addView(btnInch);
+        holdTimer.addView(btnUnit);
         holdTimer.addView(btnColor);
-        holdTimer.addView(btnCalibrate);
+        holdTimer.addView(btnInfo);
         holdTimer.addView(btnSave);
         holdTimer.reset();
         restorePreferences();
@@ -86,7 +86,7 @@ public final class RulerController {
                 AppUtils.stopOverlayAndExit(v.getContext());
                 return;
             case R.id.y:
-                cancelHoldTimer();
+                toggleButtons();
                 showRateDialog();
                 return;
             case R.id.c:
@@ -100,11 +100,11 @@ public final class RulerController {
                 restartHoldTimer();
                 return;
             case R.id.x:
-                pauseHoldTimer();
+                hideButtons();
                 setLockedMode(true);
                 return;
             case R.id.o:
-                showCalibrationDialog();
+                showDeviceInfoDialog();
             }
         }
     }
@@ -119,7 +119,7 @@ public final class RulerController {
     private final class DismissRunnable implements Runnable {
         @Override
         public void run() {
-            refreshOverlay();
+            closePanel();
         }
     }
 
@@ -140,11 +140,11 @@ public final class RulerController {
             switch (v.getId()) {
             case R.id.hk:
             case R.id.h:
-                refreshOverlay();
-                showSpanDialog();
+                closePanel();
+                showCalibrationDialog();
                 break;
             default:
-                refreshOverlay();
+                closePanel();
                 break;
             }
         }
@@ -163,12 +163,12 @@ public final class RulerController {
                 return;
             switch (v.getId()) {
             case R.id.v:
-                closeColorPicker(colorDialog);
+                resetColorPicker(colorDialog);
                 break;
             case R.id.h:
                 applyColor(colorDialog);
             default:
-                refreshOverlay();
+                closePanel();
                 break;
             }
         }
@@ -189,18 +189,18 @@ public final class RulerController {
                 return;
             switch (v.getId()) {
             case R.id.v:
-                updateSpanCalibration(calibrationDialog);
+                resetCalibration(calibrationDialog);
                 break;
             case R.id.jx:
-                startCalibration(calibrationDialog);
+                decrementSpan(calibrationDialog);
                 break;
             case R.id.px:
-                stopCalibration(calibrationDialog);
+                incrementSpan(calibrationDialog);
                 break;
             case R.id.h:
                 commitCalibration(calibrationDialog);
             default:
-                refreshOverlay();
+                closePanel();
                 break;
             }
         }
@@ -221,7 +221,7 @@ public final class RulerController {
                 return;
             if (v.getId() == R.id.h)
                 applyMeasurement(measurementDialog);
-            refreshOverlay();
+            closePanel();
         }
     }
 
@@ -243,35 +243,35 @@ public final class RulerController {
                 break;
             case R.id.h:
                 applyInchMeasure(inchDialog);
-                refreshOverlay();
+                closePanel();
                 break;
             case R.id.hk:
-                refreshOverlay();
-                showSpanDialog();
+                closePanel();
+                showCalibrationDialog();
                 break;
             default:
-                refreshOverlay();
+                closePanel();
                 break;
             }
         }
     }
 
-    private final class ToolbarClickListener implements View.OnClickListener {
+    private final class DeviceInfoClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             if (v == null || !v.isShown())
                 return;
             switch (v.getId()) {
             case R.id.b:
-                refreshOverlay();
+                closePanel();
                 openMarketSearch();
                 break;
             case R.id.v:
-                refreshOverlay();
-                shareAppInfo();
+                closePanel();
+                emailAppInfo();
                 break;
             default:
-                refreshOverlay();
+                closePanel();
                 break;
             }
         }
@@ -284,13 +284,13 @@ public final class RulerController {
         controlPanel = null;
     }
 
-    private void startCalibration(final CalibrationView calibrationDialog) {
+    private void decrementSpan(final CalibrationView calibrationDialog) {
         if (calibrationDialog == null)
             return;
-        calibrationDialog.dismiss();
+        calibrationDialog.decrementSpan();
     }
 
-    private void stopCalibration(final CalibrationView calibrationDialog) {
+    private void incrementSpan(final CalibrationView calibrationDialog) {
         if (calibrationDialog == null)
             return;
         calibrationDialog.incrementSpan();
@@ -300,8 +300,8 @@ public final class RulerController {
         if (calibrationDialog == null || overlayView == null)
             return;
 
-        overlayView.setInchMeasurement(calibrationDialog.isCalibrating());
-        overlayView.setInch(RulerMath.convertUnit(calibrationDialog.isCalibrating(), 1.0F));
+        overlayView.setInchMeasurement(calibrationDialog.isInchMeasurement());
+        overlayView.setInch(RulerMath.convertUnit(calibrationDialog.isInchMeasurement(), 1.0F));
         overlayView.setCalibratedValue(RulerMath.clamp(
                 calibrationDialog.getSpan()));
     }
@@ -327,7 +327,7 @@ public final class RulerController {
         }
     }
 
-    private void shareAppInfo() {
+    private void emailAppInfo() {
         if (overlayView == null)
             return;
         final Context context = overlayView.getContext();
@@ -357,33 +357,33 @@ public final class RulerController {
         overlayView.setDragging(false);
     }
 
-    private void closeColorPicker(final ColorPickerView colorDialog) {
+    private void resetColorPicker(final ColorPickerView colorDialog) {
         if (colorDialog == null)
             return;
-        colorDialog.dismiss();
+        colorDialog.resetColor();
     }
 
-    private void refreshOverlay() {
+    private void closePanel() {
         if (windowController == null)
             return;
         windowController.removeCenterView();
         restartHoldTimer();
     }
 
-    private void updateSpanCalibration(final CalibrationView calibrationDialog) {
+    private void resetCalibration(final CalibrationView calibrationDialog) {
         if (calibrationDialog == null)
             return;
-        calibrationDialog.updateRuler(calibrationDialog.isCalibrating(),
-                RulerMath.convertUnit(calibrationDialog.isCalibrating(), 1.0F));
+        calibrationDialog.updateRuler(calibrationDialog.isInchMeasurement(),
+                RulerMath.convertUnit(calibrationDialog.isInchMeasurement(), 1.0F));
     }
 
-    private void pauseHoldTimer() {
+    private void hideButtons() {
         if (holdTimer == null)
             return;
         holdTimer.setShown(false);
     }
 
-    private void cancelHoldTimer() {
+    private void toggleButtons() {
         if (holdTimer == null)
             return;
         holdTimer.toggle();
@@ -593,19 +593,19 @@ public final class RulerController {
         windowController.addCenterView(inchDialog);
     }
 
-    private void showCalibrationDialog() {
+    private void showDeviceInfoDialog() {
         if (overlayView == null || windowController == null)
             return;
         final Context context = overlayView.getContext();
-        final DeviceInfoPanel calibrationDialog =
+        final DeviceInfoPanel infoDialog =
                 new DeviceInfoPanel(context);
-        calibrationDialog.setDismissAction(
-                new DismissRunnable(), new ToolbarClickListener());
+        infoDialog.setDismissAction(
+                new DismissRunnable(), new DeviceInfoClickListener());
         windowController.removeCenterView();
-        windowController.addCenterView(calibrationDialog);
+        windowController.addCenterView(infoDialog);
     }
 
-    private void showSpanDialog() {
+    private void showCalibrationDialog() {
         if (overlayView == null || windowController == null)
             return;
         final Context context = overlayView.getContext();
@@ -619,10 +619,10 @@ public final class RulerController {
         windowController.addCenterView(calibrationDialog);
     }
 
-    private void setLockedMode(boolean flag) {
+    private void setLockedMode(boolean locked) {
         if (windowController == null || btnMore == null || btnUnlock == null)
             return;
-        if (flag) {
+        if (locked) {
             final int[] location = new int[2];
             btnMore.getLocationOnScreen(location);
             final View cursorView = new View(btnMore.getContext());

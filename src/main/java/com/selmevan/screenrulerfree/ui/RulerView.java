@@ -25,11 +25,11 @@ public final class RulerView extends View {
   private float dpiY;
   private float unitPxX;
   private float unitPxY;
-  private boolean metric;
+  private boolean inchMeasurement;
   private int tickColor;
   private int shadowColor; 
-  private int[] metricTicks;
   private int[] inchTicks;
+  private int[] metricTicks;
   private int tickSmall;
   private int tickMedium;
   private int tickLarge;
@@ -84,7 +84,7 @@ public final class RulerView extends View {
     textBounds = new Rect();
     // Sixteen entries indexed by unit % 16. Entry 0 is the labelled mark, entry 8 is the next
     // longest, and odd entries are plain tickSmall.
-    metricTicks = new int[]{
+    inchTicks = new int[]{
       tickSmall + tickMedium,
       tickSmall, tickSmall + (int) (7f * (float) tickMedium / 32f), 
       tickSmall, tickSmall + (int) (7f * (float) tickMedium / 16f), 
@@ -96,7 +96,7 @@ public final class RulerView extends View {
       tickSmall      
     };
     // Ten entries indexed by unit % 10. Entry 0 is the labelled mark and entry 5 is half-medium.
-    inchTicks = new int[]{
+    metricTicks = new int[]{
     tickSmall + tickMedium, tickSmall, tickSmall, tickSmall, tickSmall, 
     tickSmall + tickMedium / 2, tickSmall, tickSmall, 
     tickSmall, tickSmall
@@ -111,13 +111,13 @@ public final class RulerView extends View {
     setBackgroundColor(0xFFEEEEEE); 
   }
   
-  public void configure(boolean isMetric, float scale) {
-    metric = isMetric;
+  public void configure(boolean inch, float scale) {
+    inchMeasurement = inch;
     this.scale = scale; 
     setDpiUnitSpan(true);
   }
 
-  public boolean isMetric() { return metric; }
+  public boolean isInchMeasurement() { return inchMeasurement; }
    
   @Override
   public boolean dispatchTouchEvent(MotionEvent e) {   
@@ -143,12 +143,12 @@ public final class RulerView extends View {
   @Override
   protected void onDraw(Canvas c) {  
     super.onDraw(c);
-    final boolean m = metric;
-    final int[] metricTicks = this.metricTicks;
+    final boolean inch = inchMeasurement;
     final int[] inchTicks = this.inchTicks;
-    // With metric a label falls every 16 steps, one whole unit; otherwise every 10 steps, 10/25.4
+    final int[] metricTicks = this.metricTicks;
+    // In inches a label falls every 16 steps, one whole unit; otherwise every 10 steps, 10/25.4
     // of a unit.
-    final int alternateMarks = m ? 16 : 10;
+    final int alternateMarks = inch ? 16 : 10;
     final float step = this.step;
     final int t = tickSmall + tickMedium; 
     int h = AppUtils.tempRect.width();
@@ -176,8 +176,8 @@ public final class RulerView extends View {
     while (k < pts.length) {     
       // unit counts down to zero, then direction flips, so it never goes negative and the modulo
       // index stays in range.
-      s = m ? metricTicks[unit % alternateMarks] 
-      : inchTicks[unit % alternateMarks];
+      s = inch ? inchTicks[unit % alternateMarks] 
+      : metricTicks[unit % alternateMarks];
       pts[k++] = x; 
       pts[k++] = 0f; 
       pts[k++] = x;
@@ -231,7 +231,7 @@ public final class RulerView extends View {
       unitPxY = unit;
       span = scale * unit;
     }  
-    step = unit / (metric ? 16f : 25.4f);
+    step = unit / (inchMeasurement ? 16f : 25.4f);
     invalidate();
   }
   
@@ -253,7 +253,7 @@ public final class RulerView extends View {
       span = scale * (dpi ? dpiY : unitPxY);
       unit = (dpi ? dpiY : unitPxY);
     }
-    step = unit / (metric ? 16f : 25.4f);
+    step = unit / (inchMeasurement ? 16f : 25.4f);
     if (dpi) invalidate();
   }
 }
