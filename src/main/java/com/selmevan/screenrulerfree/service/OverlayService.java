@@ -18,29 +18,27 @@ import com.selmevan.screenrulerfree.ui.OverlayRulerView;
 
 public final class OverlayService extends Service {
     private OverlayManager overlay;
-    private RulerController touchHandler;
+    private RulerController controller;
 
     private void setupOverlay() {
         Object systemService = getSystemService(LAYOUT_INFLATER_SERVICE);
-        // Returning early leaves overlay and touchHandler null, which onDestroy allows for.
+        // Returning early leaves overlay and controller null, which onDestroy allows for.
         if (!(systemService instanceof LayoutInflater))
             return;
         LayoutInflater inflater = (LayoutInflater) systemService;
         // Inflating with a null root drops the layout's own root params, so the params used at
         // addView apply instead.
-        View firstLaunchOverlay = inflater.inflate(R.layout.x, null);
-        if (firstLaunchOverlay == null)
+        View controls = inflater.inflate(R.layout.x, null);
+        if (controls == null)
             return;
         OverlayRulerView rulerView = new OverlayRulerView(this);
-        // -1 is MATCH_PARENT for width and height, so the inflated layout fills the ruler view,
-        // anchored right and vertically centred.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        rulerView.addView(firstLaunchOverlay, params);
+        // The inflated layout fills the ruler view, anchored right and vertically centred.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+        rulerView.addView(controls, params);
 
-        OverlayManager overlayManager = new OverlayManager(this, rulerView);
-        overlay = overlayManager;
-        RulerController controller = new RulerController(this, rulerView, overlayManager);
-        touchHandler = controller;
+        overlay = new OverlayManager(this, rulerView);
+        controller = new RulerController(this, rulerView, overlay);
         AppUtils.finishForegroundActivity();
     }
 
@@ -74,9 +72,9 @@ public final class OverlayService extends Service {
             overlay.release();
             overlay = null;
         }
-        if (touchHandler != null) {
-            touchHandler.release();
-            touchHandler = null;
+        if (controller != null) {
+            controller.release();
+            controller = null;
         }
     }
 
