@@ -59,7 +59,7 @@ public final class DeviceInfoPanel extends BasePanelView
 		// Layout p must be inflated into this view before any findViewById below.
 		inflater.inflate(R.layout.p, this);
 
-		PackageInfo info=AppUtils.getPackageInfo2(context, context.getPackageName());
+		PackageInfo info=AppUtils.getPackageInfo(context, context.getPackageName());
 		((TextView)findViewById(R.id.cx)).setText(info.versionName);
 
 		char[] chars= { 'h', 'e', 'l', 'p', 'd', 'e', 's', 'k', '@',

@@ -65,8 +65,8 @@ public final class OverlayManager implements OverlayController {
     final WindowManager.LayoutParams p = cursorParams;
     if (p == null) return;
     if (contains) {
-      final Rect r = AppUtils.tempRect;
-      // Keeps the cursor wholly inside tempRect. For example, width 1080 and a 100 px view give x
+      final Rect r = AppUtils.displayFrame;
+      // Keeps the cursor wholly inside displayFrame. For example, width 1080 and a 100 px view give x
       // in 0..980.
       final int maxx = r.width() - cursorView.getWidth(),
       maxy = r.height() - cursorView.getHeight();
@@ -148,7 +148,7 @@ public final class OverlayManager implements OverlayController {
   public void movePanel(int x, int y, boolean contains) {  
     if (panelView == null || panelParams == null) return;  
     if (contains) {
-      final Rect r = AppUtils.tempRect;
+      final Rect r = AppUtils.displayFrame;
       // Same clamp as moveCursor, using the panel's size.
       final int maxx = r.width() - panelView.getWidth(),
       maxy = r.height() - panelView.getHeight();

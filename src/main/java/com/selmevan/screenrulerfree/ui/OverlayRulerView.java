@@ -429,7 +429,7 @@ public final class OverlayRulerView extends FrameLayout
 			float alignTop;
 			float alignBottom;
 
-			pixel=AppUtils.tempRect.height();
+			pixel=AppUtils.displayFrame.height();
 
 			// offset may be set out of range by touch, so it is clamped here before drawing.
 			offset=Math.max(0f, Math.min(offset, pixel-1));
@@ -547,7 +547,7 @@ public final class OverlayRulerView extends FrameLayout
 			float alignTop;
 			float alignBottom;
 
-			pixel=AppUtils.tempRect.width();
+			pixel=AppUtils.displayFrame.width();
 
 			// Same clamping and tick walk as the vertical branch, with x and y swapped.
 			offset=Math.max(0f, Math.min(offset, pixel-1));
@@ -708,7 +708,7 @@ public final class OverlayRulerView extends FrameLayout
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 		// onDraw reads this shared rect too, so ticks use the frame from the last measure.
-		getWindowVisibleDisplayFrame(AppUtils.tempRect);
+		getWindowVisibleDisplayFrame(AppUtils.displayFrame);
 		// Orientation may have changed, which switches the dpi axis.
 		setDpiUnitSpan(getResources());
 
@@ -718,11 +718,11 @@ public final class OverlayRulerView extends FrameLayout
 		if(vertical)
 		{
 			width=thickness;
-			height=AppUtils.tempRect.height();
+			height=AppUtils.displayFrame.height();
 		}
 		else
 		{
-			width=AppUtils.tempRect.width();
+			width=AppUtils.displayFrame.width();
 			height=thickness;
 		}
 

@@ -312,7 +312,7 @@ public final class RulerController {
         final Context context = overlayView.getContext();
         overlayView.setColor(colorDialog.getCurrentColor());
         PrefsHelper.setString(context, "", colorDialog.formatCustomColors(
-                PrefsHelper.getString2(context, ""),
+                PrefsHelper.getString(context, ""),
                 overlayView.getColor()));
     }
 
@@ -332,7 +332,7 @@ public final class RulerController {
             return;
         final Context context = overlayView.getContext();
         final String packageName = context.getPackageName();
-        final PackageInfo packageInfo = AppUtils.getPackageInfo2(context, packageName);
+        final PackageInfo packageInfo = AppUtils.getPackageInfo(context, packageName);
         if (!AppUtils.sendEmail(context, new String(new char[]{}), context.getString(R.string.a) + "" +
                 packageInfo.versionName + " <" + packageName + ">", null))
             Toast.makeText(context, context.getString(R.string.aj),
@@ -556,7 +556,7 @@ public final class RulerController {
         final ColorPickerView colorPicker =
                 new ColorPickerView(context);
         colorPicker.setCustomColors(PrefsHelper.
-                getString2(context, ""));
+                getString(context, ""));
         colorPicker.setCurrentColor(overlayView.getColor());
         colorPicker.setDismissAction(new DismissRunnable(),
                 new ColorClickListener(colorPicker));
@@ -568,7 +568,7 @@ public final class RulerController {
         if (overlayView == null || windowController == null)
             return;
         final Context context = overlayView.getContext();
-        if (PrefsHelper.getBoolean2(context, ""))
+        if (PrefsHelper.getBoolean(context, ""))
             restartHoldTimer();
         else {
             final ConfirmView rateDialog =

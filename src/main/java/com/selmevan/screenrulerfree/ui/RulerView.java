@@ -151,7 +151,7 @@ public final class RulerView extends View {
     final int alternateMarks = inch ? 16 : 10;
     final float step = this.step;
     final int t = tickSmall + tickMedium; 
-    int h = AppUtils.tempRect.width();
+    int h = AppUtils.displayFrame.width();
     // Keeps scrollX within 0..width-1.
     scrollX = Math.max(0f, Math.min(scrollX, (float) h - 1f));
     // Part of the span right of scrollX, limited to the width. For example, width 1080, scrollX 16
@@ -207,7 +207,7 @@ public final class RulerView extends View {
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     // Uses the calibrated lengths without invalidating. The size ignores the measure specs.
     setDpiUnitSpan(false);
-    setMeasuredDimension(AppUtils.tempRect.width(), totalHeight);
+    setMeasuredDimension(AppUtils.displayFrame.width(), totalHeight);
   }
    
   /**

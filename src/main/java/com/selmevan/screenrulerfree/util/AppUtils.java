@@ -37,14 +37,14 @@ public final class AppUtils {
                                                        final int iconId, final String ticker, final String title,
                                                        final String content) {
         if (context == null || clazz == null) return null;
-        final Intent serviceIntent = new Intent(context, clazz);
+        final Intent contentIntent = new Intent(context, clazz);
         // Tapping the notification opens clazz with this extra set to 102.
-        serviceIntent.putExtra(extraKey, 102);
+        contentIntent.putExtra(extraKey, 102);
         final String channelId = "NCI_020513082901003";
         final Notification.Builder builder;
         // API 26 and up needs a channel. A failed channel creation is ignored, and the builder
         // still names the channel.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             try {
                 final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.createNotificationChannel(new NotificationChannel(channelId,
@@ -61,14 +61,13 @@ public final class AppUtils {
         builder.setContentText(content);
         builder.setVibrate(null);
         builder.setContentIntent(PendingIntent.getActivity(context,
-                0, serviceIntent, 0));
+                0, contentIntent, 0));
         return builder.build();
     }
 
-    public static final PackageInfo getPackageInfo2(final Context context, final String packageName) {
+    public static final PackageInfo getPackageInfo(final Context context, final String packageName) {
         try {
-            final PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
-            return packageInfo;
+            return context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (final Throwable t) {
             // Any failure, such as an uninstalled package or a null context, returns null.
             return null;
@@ -86,15 +85,15 @@ public final class AppUtils {
         foregroundActivity = null;
     }
 
-    public static final void startOverlayService(final Activity launchingActivity, final boolean isToRestart) {
+    public static final void startOverlayService(final Activity launchingActivity, final boolean restart) {
         final Intent serviceIntent = new Intent(launchingActivity, OverlayService.class);
         // Errors from stopping are ignored so the start below is still attempted.
-        if (isToRestart) try {
+        if (restart) try {
             launchingActivity.stopService(serviceIntent);
         } catch (final Throwable t) {
         }
         try {
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 launchingActivity.startService(serviceIntent);
             } else {
                 // From API 26 the service must be started with startForegroundService, and it must
@@ -124,8 +123,8 @@ public final class AppUtils {
      */
     public static final void limitNumberInput(final Editable number, final int maxValue) {
         if (number == null || maxValue < 0) return;
-        final String containNum = NumberFormatter.toDecimalString(maxValue, false);
-        if (containNum == null) return;
+        final String maxText = NumberFormatter.toDecimalString(maxValue, false);
+        if (maxText == null) return;
         int i, temp, value = 0;
         for (i = 0; i < number.length(); ++i) {
             temp = number.charAt(i);
@@ -147,7 +146,7 @@ public final class AppUtils {
         }
         // Values above the limit become the limit text: 250 with maxValue 100 becomes "100".
         if (value > maxValue)
-            number.replace(0, number.length(), containNum, 0, containNum.length());
+            number.replace(0, number.length(), maxText, 0, maxText.length());
     }
 
     public static final void addInputFilter(final EditText editor, final InputFilter filter) {
@@ -184,7 +183,7 @@ public final class AppUtils {
         return startActivitySafely(context, src);
     }
 
-    public static final Rect tempRect = new Rect();
+    public static final Rect displayFrame = new Rect();
 
     public static final boolean isPointInsideView(final View view, final int screenX, final int screenY) {
         if (view == null) return false;

@@ -17,8 +17,7 @@ public final class NumberFormatter {
 
     public static final int parseIntOrDefault(final String string, final int defaultValue) {
         try {
-            final int temp = Integer.parseInt(string);
-            return temp;
+            return Integer.parseInt(string);
         } catch (final Throwable t) {
             return defaultValue;
         }
@@ -28,12 +27,12 @@ public final class NumberFormatter {
         if (lines == null) return "";
         final StringBuilder builder = new StringBuilder();
         final int length = lines.length;
-        for (int i = 0, isNotLast = length - 1; i < length; i++) {
+        for (int i = 0, lastIndex = length - 1; i < length; i++) {
             if (lines[i] != null && lines[i].length() != 0) {
                 builder.append(lines[i]);
                 // Null and empty entries are skipped, and a newline follows each kept entry except
                 // the one at the last index.
-                builder.append(i < isNotLast ? "\n" : "");
+                builder.append(i < lastIndex ? "\n" : "");
             }
         }
         return builder;
@@ -43,11 +42,11 @@ public final class NumberFormatter {
             '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'
     };
 
-    public static final String formatFloat(final float slopeValue, final char decimalSeparator, final boolean negSign) {
+    public static final String formatFloat(final float value, final char decimalSeparator, final boolean negSign) {
         final char[] buffer = new char[32];
-        final float slopeValueAbs = slopeValue >= 0 ? slopeValue : -slopeValue;
+        final float valueAbs = value >= 0 ? value : -value;
         // Truncates to two decimals: 3.457 gives 345, printed as "3.45".
-        long number = (int) (100 * slopeValueAbs);
+        long number = (int) (100 * valueAbs);
         int i = buffer.length - 1, d = 2;
         do {
             buffer[i--] = HEX_DIGITS[(int) (number % 10)];
@@ -59,14 +58,14 @@ public final class NumberFormatter {
             buffer[i--] = HEX_DIGITS[(int) (number % 10)];
             number /= 10;
         } while (number > 0);
-        if (negSign && slopeValue < 0) buffer[i--] = '-';
+        if (negSign && value < 0) buffer[i--] = '-';
         return new String(buffer, ++i, buffer.length - i);
     }
 
-    public static final String toHexString(final int vaule, final int digit, final boolean isPrefix) {
+    public static final String toHexString(final int value, final int digit, final boolean isPrefix) {
         final char[] buffer = new char[32];
         // Masking treats the int as unsigned, so -1 prints as FFFFFFFF.
-        final long number = vaule & 0xffffffffL;
+        final long number = value & 0xffffffffL;
         long quot = number;
         int i = buffer.length - 1, d = digit;
         // digit is a minimum width clamped to 1..8 and padded with zeros: 255 with 4 gives "00FF".

@@ -33,13 +33,13 @@ public final class PrefsHelper {
     /**
      * A null context or an empty key gives false, the same as a missing key.
      */
-    public static final boolean getBoolean2(final Context context, final String key) {
+    public static final boolean getBoolean(final Context context, final String key) {
         if (context != null && key != null && key.length() != 0) {
             return context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).getBoolean(key, false);
         } else return false;
     }
 
-    public static final String getString2(final Context context, final String key) {
+    public static final String getString(final Context context, final String key) {
         if (context != null && key != null && key.length() != 0) {
             return context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).getString(key, null);
         } else return null;

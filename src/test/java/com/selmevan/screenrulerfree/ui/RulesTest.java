@@ -142,7 +142,7 @@ public class RulesTest {
         View cursor = new View(context);
         manager.addCursorView(cursor, 0, 0, 20, 20);
         idle(0);
-        AppUtils.tempRect.set(0, 0, 320, 470);
+        AppUtils.displayFrame.set(0, 0, 320, 470);
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) cursor.getLayoutParams();
         manager.moveCursor(400, -3, true);
         assertEquals(300, params.x);
