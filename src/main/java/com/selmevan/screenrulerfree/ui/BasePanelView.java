@@ -5,12 +5,7 @@ import android.content.Context;
 import com.selmevan.screenrulerfree.R;
 
 /**
- *
- * ⦁    Job: Base class for panel views.
- *
- * ⦁ [THREADS]: -
- *
- *
+ * Base class for panel views.
  */
 public class BasePanelView extends TouchDismissLayout {
 

@@ -10,12 +10,7 @@ import android.widget.TextView;
 import com.selmevan.screenrulerfree.R;
 
 /**
- *
- * ⦁    Job: Ruler can be changed during calibration.
- *
- * ⦁ [THREADS]: -
- *
- *
+ * Ruler can be changed during calibration.
  */
 public final class CalibrationView extends BasePanelView {
 

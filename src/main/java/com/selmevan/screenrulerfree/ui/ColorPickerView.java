@@ -23,12 +23,7 @@ import com.selmevan.screenrulerfree.util.NumberFormatter;
 import java.util.HashMap;
 
 /**
- *
- * ⦁    Job: Color picker.
- *
- * ⦁ [THREADS]: -
- *
- *
+ * Color picker.
  */
 public final class ColorPickerView extends BasePanelView {
 

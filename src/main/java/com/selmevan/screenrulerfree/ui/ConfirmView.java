@@ -8,12 +8,7 @@ import android.widget.Button;
 import com.selmevan.screenrulerfree.R;
 
 /**
- *
- * ⦁    Job: Panel with a close button, a negative and a positive button.
- *
- * ⦁ [THREADS]: -
- *
- *
+ * Panel with a close button, a negative and a positive button.
  */
 public final class ConfirmView extends BasePanelView {
 

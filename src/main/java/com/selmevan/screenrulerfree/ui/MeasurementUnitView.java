@@ -10,12 +10,7 @@ import android.widget.TextView;
 import com.selmevan.screenrulerfree.R;
 
 /**
- *
- * ⦁    Job: Measurement unit(CM, inch) settings.
- *
- * ⦁ [THREADS]: -
- *
- *
+ * Measurement unit(CM, inch) settings.
  */
 public final class MeasurementUnitView extends BasePanelView {
 

@@ -8,7 +8,6 @@ import android.view.View;
  */
 public interface OverlayController {
     
-  // Interface methods  
   void setY(int y);
   void moveCursor(int x, int y, boolean contains);
   void addCenterView(View view);

@@ -17,7 +17,6 @@ import java.lang.reflect.Field;
  */
 public final class OverlayManager implements OverlayController {
 
-  // Constructors
   public OverlayManager(Context ctx, View view) {  
     windowManager = (WindowManager) 
     ctx.getSystemService(Context.WINDOW_SERVICE);
@@ -50,7 +49,6 @@ public final class OverlayManager implements OverlayController {
     return p;
   }
   
-  // From controller interface
   @Override
   public void setY(int y) { 
     if (panelView != null && panelParams != null) {
@@ -202,7 +200,6 @@ public final class OverlayManager implements OverlayController {
     cursorView = null;
   }
   
-  // OverlayManager methods    
   public void release() {
     removePanelView();
     removeCenterView();

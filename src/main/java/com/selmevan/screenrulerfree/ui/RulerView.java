@@ -19,7 +19,6 @@ import com.selmevan.screenrulerfree.util.NumberFormatter;
  */
 public final class RulerView extends View {
 
-  // Instance variables  
   private Paint paint; 
   private float dpiX;
   private float dpiY;
@@ -43,7 +42,6 @@ public final class RulerView extends View {
   private float span;
   private float step;
 
-  // Constructor
   public RulerView(Context con) {
     super(con); 
     init();

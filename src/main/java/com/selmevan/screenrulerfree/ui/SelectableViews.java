@@ -33,7 +33,6 @@ public final class SelectableViews {
     selectedView = selected;
   } 
   
-  // SelectableViews methods      
   public void addView(View view, boolean selected) {
     if (view == null || views.contains(view)) return;
     views.add(view);
@@ -43,7 +42,6 @@ public final class SelectableViews {
   public View getDefaultView() { return defaultView; }
   
   public View getSelectedView() { return selectedView; }
-  // SelectableViews instance variables 
   private final ArrayList<View> views = new ArrayList<>();
   private View defaultView;
   private View selectedView;

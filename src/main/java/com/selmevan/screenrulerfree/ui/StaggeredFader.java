@@ -166,18 +166,15 @@ implements Animation.AnimationListener {
   } 
   // Message that triggers the delayed hide
   private static final int MSG_HIDE = 1980;
-  // Animation instance variables  
   private final ArrayList<View> views = new ArrayList<>();
   // Durations in ms
   private final long showDuration;
   private final long hideDuration;
   private final long hideDelay;
   private boolean scaled;
-  // State variables
   private boolean shown;
   private boolean animating;
   private int index;
-  // UI update handler
   @SuppressLint("HandlerLeak")
   private final Handler handler = new Handler() {
     @Override

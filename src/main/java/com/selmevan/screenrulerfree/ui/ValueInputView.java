@@ -15,12 +15,7 @@ import com.selmevan.screenrulerfree.util.NumberFormatter;
 import com.selmevan.screenrulerfree.util.NumberInputFilter;
 
 /**
- *
- * ⦁    Job: Input custom value.
- *
- * ⦁ [THREADS]: -
- *
- *
+ * Input custom value.
  */
 public final class ValueInputView extends BasePanelView {
 
