@@ -50,47 +50,43 @@ public final class RulerView extends View {
   private void init() {   
     final Resources res = getResources();
     final DisplayMetrics m = res.getDisplayMetrics();  
-    final int g = m.densityDpi;
+    final int densityDpi = m.densityDpi;
     // Rounds densityDpi over the reported dpi. For example, 480 over 160 gives 3, so the reported
     // dpi is multiplied by density; a ratio that rounds to 1 keeps the raw dpi.
-    final int x = (int) (0.5f + ((float) g / m.xdpi));
-    final int y = (int) (0.5f + ((float) g / m.ydpi));
+    final int x = (int) (0.5f + densityDpi / m.xdpi);
+    final int y = (int) (0.5f + densityDpi / m.ydpi);
     // Reported dpi far below densityDpi is scaled by the density
-    final boolean d = (x > 1 || y > 1);    
+    final boolean scaled = (x > 1 || y > 1);    
     float dpiX = m.xdpi;      
-    if (d) dpiX *= m.density; 
+    if (scaled) dpiX *= m.density; 
     this.dpiX =  dpiX;
     unitPxX = dpiX;
     float dpiY = m.ydpi;
-    if (d) dpiY *= m.density;
+    if (scaled) dpiY *= m.density;
     this.dpiY =  dpiY;
     unitPxY = dpiY;
     tickColor = 0xFF333333;
     shadowColor = 0xFF555555;
-    int dip = 16;
     // Start offset is 16 raw pixels, not scaled by density.
-    scrollX = (float) dip; 
-    dip = 16;
+    scrollX = 16f; 
     final float density = m.density;
-    tickSmall = (int) (density * (float) dip);
-    dip = 18;
-    tickMedium = (int) (density * (float) dip);
-    dip = 22;
-    tickLarge = (int) (density * (float) dip);
-    textSize = (float) 16 *  density; 
+    tickSmall = (int) (density * 16f);
+    tickMedium = (int) (density * 18f);
+    tickLarge = (int) (density * 22f);
+    textSize = 16f *  density; 
     totalHeight = tickSmall + tickMedium + tickLarge; 
     textBounds = new Rect();
     // Sixteen entries indexed by unit % 16. Entry 0 is the labelled mark, entry 8 is the next
     // longest, and odd entries are plain tickSmall.
     inchTicks = new int[]{
       tickSmall + tickMedium,
-      tickSmall, tickSmall + (int) (7f * (float) tickMedium / 32f), 
-      tickSmall, tickSmall + (int) (7f * (float) tickMedium / 16f), 
-      tickSmall, tickSmall + (int) (7f * (float) tickMedium / 32f), 
-      tickSmall, tickSmall + (int) (7f * (float) tickMedium / 8f), 
-      tickSmall, tickSmall + (int) (7f * (float) tickMedium / 32f), 
-      tickSmall, tickSmall + (int) (7f * (float) tickMedium / 16f), 
-      tickSmall, tickSmall + (int) (7f * (float) tickMedium / 32f), 
+      tickSmall, tickSmall + (int) (7f * tickMedium / 32f), 
+      tickSmall, tickSmall + (int) (7f * tickMedium / 16f), 
+      tickSmall, tickSmall + (int) (7f * tickMedium / 32f), 
+      tickSmall, tickSmall + (int) (7f * tickMedium / 8f), 
+      tickSmall, tickSmall + (int) (7f * tickMedium / 32f), 
+      tickSmall, tickSmall + (int) (7f * tickMedium / 16f), 
+      tickSmall, tickSmall + (int) (7f * tickMedium / 32f), 
       tickSmall      
     };
     // Ten entries indexed by unit % 10. Entry 0 is the labelled mark and entry 5 is half-medium.
@@ -123,7 +119,7 @@ public final class RulerView extends View {
     case MotionEvent.ACTION_DOWN:
       // Stores the touch position relative to the visible span end, so a drag moves that end by
       // the finger's travel.
-      dragOffset = (float) edgeGap - e.getX();
+      dragOffset = edgeGap - e.getX();
       return true;    
     case MotionEvent.ACTION_MOVE:
       // The dragged value is held to 50..450 before it is divided by scale.
@@ -151,15 +147,15 @@ public final class RulerView extends View {
     final int t = tickSmall + tickMedium; 
     int h = AppUtils.displayFrame.width();
     // Keeps scrollX within 0..width-1.
-    scrollX = Math.max(0f, Math.min(scrollX, (float) h - 1f));
+    scrollX = Math.max(0f, Math.min(scrollX, h - 1f));
     // Part of the span right of scrollX, limited to the width. For example, width 1080, scrollX 16
     // and span 400 give 400. The touch handler uses it.
     final float edgeGap = Math.max(0f, 
-    Math.min(span + scrollX, (float) h)) - scrollX;
+    Math.min(span + scrollX, h)) - scrollX;
     this.edgeGap = edgeGap;
     // Four floats per tick, one tick per step plus one. For example, width 1080 and step 10 give
     // 109 ticks and 436 floats.
-    h = ((int) ((float) h / step) + 1) * 4; 
+    h = ((int) (h / step) + 1) * 4; 
     final float[] pts = new float[h];
     int k = 0;
     // The tick counter runs down to the zero mark, then counts up
@@ -185,10 +181,10 @@ public final class RulerView extends View {
         unit / alternateMarks, false);
          paint.getTextBounds(
         text, 0, text.length(), textBounds);
-        textX = x - (float) (textBounds.width() / 2);
+        textX = x - textBounds.width() / 2;
         // Centres the label in the tickLarge band, drawn below the small and medium ticks.
         textY = (tickLarge + textBounds.height()) / 2;
-        c.drawText(text, textX, textY + (float) t, paint);  
+        c.drawText(text, textX, textY + t, paint);  
       }
       // The zero mark's x becomes the new scrollX, so later draws start from it.
       if (unit == 0) {
