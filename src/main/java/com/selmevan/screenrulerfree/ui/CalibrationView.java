@@ -30,7 +30,7 @@ public final class CalibrationView extends BasePanelView {
 
         ((TextView) findViewById(R.id.a)).setText(R.string.s);
 
-        LinearLayout container = (LinearLayout) findViewById(R.id.vx);
+        LinearLayout container = findViewById(R.id.vx);
         container.addView(ruler = new RulerView(c));
 
 
@@ -50,15 +50,15 @@ public final class CalibrationView extends BasePanelView {
         v = findViewById(R.id.px);
         v.setOnClickListener(cl);
 
-        Button b1 = (Button) findViewById(R.id.b);
+        Button b1 = findViewById(R.id.b);
         b1.setText(R.string.c);
         b1.setOnClickListener(cl);
 
-        Button b2 = (Button) findViewById(R.id.v);
+        Button b2 = findViewById(R.id.v);
         b2.setText(R.string.n);
         b2.setOnClickListener(cl);
 
-        Button b3 = (Button) findViewById(R.id.h);
+        Button b3 = findViewById(R.id.h);
         b3.setText(R.string.b);
         b3.setOnClickListener(cl);
 

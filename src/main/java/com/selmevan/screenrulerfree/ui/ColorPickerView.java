@@ -287,65 +287,65 @@ public final class ColorPickerView extends BasePanelView {
 
         ((TextView) findViewById(R.id.a)).setText(R.string.m);
 
-        redInput = (EditText) findViewById(R.id.ls);
+        redInput = findViewById(R.id.ls);
         redInput.setOnFocusChangeListener(new RedFocusListener());
 
-        greenInput = (EditText) findViewById(R.id.ek);
+        greenInput = findViewById(R.id.ek);
         greenInput.setOnFocusChangeListener(new GreenFocusListener());
 
-        blueInput = (EditText) findViewById(R.id.jk);
+        blueInput = findViewById(R.id.jk);
         blueInput.setOnFocusChangeListener(new BlueFocusListener());
 
-        redDisplay = (EditText) findViewById(R.id.js);
-        greenDisplay = (EditText) findViewById(R.id.ok);
-        blueDisplay = (EditText) findViewById(R.id.pk);
-        hexLabel = (TextView) findViewById(R.id.ss);
+        redDisplay = findViewById(R.id.js);
+        greenDisplay = findViewById(R.id.ok);
+        blueDisplay = findViewById(R.id.pk);
+        hexLabel = findViewById(R.id.ss);
         hexLabel.setOnLongClickListener(new HexCopyListener());
 
         setupSwatch(
                 findViewById(R.id.hx),
-                (ImageView) findViewById(R.id.ix),
+                findViewById(R.id.ix),
                 r.getString(R.string.nb),
                 Color.BLACK, false, true);
         setupSwatch(
                 findViewById(R.id.wx),
-                (ImageView) findViewById(R.id.qx),
+                findViewById(R.id.qx),
                 r.getString(R.string.hb),
                 Color.GRAY,false, true);
         // The only swatch passed def true.
         setupSwatch(
                 findViewById(R.id.dx),
-                (ImageView) findViewById(R.id.zs),
+                findViewById(R.id.zs),
                 r.getString(R.string.tb),
                 Color.WHITE,true, true);
         setupSwatch(
                 findViewById(R.id.ks),
-                (ImageView) findViewById(R.id.es),
+                findViewById(R.id.es),
                 r.getString(R.string.sb),
                 Color.RED,false, true);
         setupSwatch(
                 findViewById(R.id.rs),
-                (ImageView) findViewById(R.id.ms),
+                findViewById(R.id.ms),
                 r.getString(R.string.wb),
                 Color.GREEN,false, true);
         setupSwatch(
                 findViewById(R.id.ys),
-                (ImageView) findViewById(R.id.fs),
+                findViewById(R.id.fs),
                 r.getString(R.string.fb),
                 Color.BLUE,false, true);
         setupSwatch(
                 findViewById(R.id.hs),
-                (ImageView) findViewById(R.id.is),
+                findViewById(R.id.is),
                 r.getString(R.string.ib),
                 Color.YELLOW,false, true);
         setupSwatch(
                 findViewById(R.id.as),
-                (ImageView) findViewById(R.id.ds),
+                findViewById(R.id.ds),
                 r.getString(R.string.vb),
                 Color.CYAN,false, true);
         setupSwatch(
                 findViewById(R.id.zk),
-                (ImageView) findViewById(R.id.sk),
+                findViewById(R.id.sk),
                 r.getString(R.string.lb),
                 Color.MAGENTA,false, true);
 
@@ -358,15 +358,15 @@ public final class ColorPickerView extends BasePanelView {
     protected final void setDismissAction(Runnable action, View.OnClickListener cl) {
         super.setDismissAction(action, cl);
 
-        Button b1 = (Button) findViewById(R.id.b);
+        Button b1 = findViewById(R.id.b);
         b1.setText(R.string.c);
         b1.setOnClickListener(cl);
 
-        Button b2 = (Button) findViewById(R.id.v);
+        Button b2 = findViewById(R.id.v);
         b2.setText(R.string.n);
         b2.setOnClickListener(cl);
 
-        Button b3 = (Button) findViewById(R.id.h);
+        Button b3 = findViewById(R.id.h);
         b3.setText(R.string.b);
         b3.setOnClickListener(cl);
 
@@ -431,7 +431,7 @@ public final class ColorPickerView extends BasePanelView {
                 if (parsed == 0 || usedColors.containsKey(parsed)) continue;
 
                 View v = findViewById(customSwatchArr[colorIndex][0]);
-                ImageView img = (ImageView) findViewById(customSwatchArr[colorIndex][1]);
+                ImageView img = findViewById(customSwatchArr[colorIndex][1]);
                 String name = r.getString(customSwatchArr[colorIndex][2]);
                 setupSwatch(v, img, name, parsed, false, false);
                 colorIndex--;

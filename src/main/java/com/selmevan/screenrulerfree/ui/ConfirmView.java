@@ -31,18 +31,18 @@ public final class ConfirmView extends BasePanelView {
         View v = findViewById(R.id.hk);
         v.setOnClickListener(cl);
 
-        Button b1 = (Button) findViewById(R.id.b);
+        Button b1 = findViewById(R.id.b);
         b1.setText(R.string.c);
         b1.setOnClickListener(cl);
 
         // This panel hides the middle button and view j, leaving only buttons b and h.
-        Button b2 = (Button) findViewById(R.id.v);
+        Button b2 = findViewById(R.id.v);
         b2.setVisibility(View.GONE);
 
         View v1 = findViewById(R.id.j);
         v1.setVisibility(View.GONE);
 
-        Button b3 = (Button) findViewById(R.id.h);
+        Button b3 = findViewById(R.id.h);
         b3.setText(R.string.b);
         b3.setOnClickListener(cl);
 

@@ -73,15 +73,15 @@ public final class DeviceInfoPanel extends BasePanelView
 		super.setDismissAction(runnable, listener);
 
 		// All three buttons share one listener, which has to tell them apart by view.
-		Button store=(Button)findViewById(R.id.b);
+		Button store=findViewById(R.id.b);
 		store.setText(R.string.d);
 		store.setOnClickListener(listener);
 
-		Button email=(Button)findViewById(R.id.v);
+		Button email=findViewById(R.id.v);
 		email.setText(R.string.q);
 		email.setOnClickListener(listener);
 
-		Button ok=(Button)findViewById(R.id.h);
+		Button ok=findViewById(R.id.h);
 		ok.setText(R.string.b);
 		ok.setOnClickListener(listener);
 	}

@@ -27,8 +27,8 @@ public final class MeasurementUnitView extends BasePanelView {
 
         ((TextView) findViewById(R.id.a)).setText(R.string.t);
 
-        cmRadio = (RadioButton) findViewById(R.id.ik);
-        inchRadio = (RadioButton) findViewById(R.id.wk);
+        cmRadio = findViewById(R.id.ik);
+        inchRadio = findViewById(R.id.wk);
 
     }
 
@@ -42,15 +42,15 @@ public final class MeasurementUnitView extends BasePanelView {
         View v = findViewById(R.id.hk);
         v.setOnClickListener(cl);
 
-        Button b1 = (Button) findViewById(R.id.b);
+        Button b1 = findViewById(R.id.b);
         b1.setText(R.string.c);
         b1.setOnClickListener(cl);
 
-        Button b2 = (Button) findViewById(R.id.v);
+        Button b2 = findViewById(R.id.v);
         b2.setText(R.string.n);
         b2.setOnClickListener(cl);
 
-        Button b3 = (Button) findViewById(R.id.h);
+        Button b3 = findViewById(R.id.h);
         b3.setText(R.string.b);
         b3.setOnClickListener(cl);
 

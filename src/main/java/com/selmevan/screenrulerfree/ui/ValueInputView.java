@@ -33,8 +33,8 @@ public final class ValueInputView extends BasePanelView {
 
         ((TextView) findViewById(R.id.a)).setText(R.string.f);
 
-        unitLabel = (TextView) findViewById(R.id.qk);
-        valueInput = (EditText) findViewById(R.id.dk);
+        unitLabel = findViewById(R.id.qk);
+        valueInput = findViewById(R.id.dk);
         valueInput.addTextChangedListener(new ValueTextWatcher());
         // The filter is added after the watcher; the watcher still sees every change that passes
         // the filter.
@@ -49,17 +49,17 @@ public final class ValueInputView extends BasePanelView {
     protected final void setDismissAction(Runnable action, View.OnClickListener cl) {
         super.setDismissAction(action, cl);
 
-        Button b1 = (Button) findViewById(R.id.b);
+        Button b1 = findViewById(R.id.b);
         b1.setText(R.string.c);
         b1.setOnClickListener(cl);
 
-        Button b2 = (Button) findViewById(R.id.v);
+        Button b2 = findViewById(R.id.v);
         b2.setVisibility(View.GONE);
 
         View v = findViewById(R.id.j);
         v.setVisibility(View.GONE);
 
-        Button b3 = (Button) findViewById(R.id.h);
+        Button b3 = findViewById(R.id.h);
         b3.setText(R.string.b);
         b3.setOnClickListener(cl);
 
@@ -101,7 +101,7 @@ public final class ValueInputView extends BasePanelView {
 
             // Button h is enabled only for values strictly between -100 and 100. Null, empty or
             // unparsable text, and any Throwable from parsing, disable it.
-            Button b = (Button)findViewById(R.id.h);
+            Button b = findViewById(R.id.h);
             try {
                 float f = NumberFormatter.parseFloat(getCurrentValue());
                 b.setEnabled((-100f < f && f < 100f) ? true:false);
