@@ -38,7 +38,7 @@ public final class ColorPickerView extends BasePanelView {
     private EditText blueInput;
 
     // Colors of the built-in swatches, skipped when reading custom colors.
-    private HashMap<Integer,String> usedColors;
+    private HashMap<Integer,String> builtInColors;
 
     private SwatchClickListener swatchClickListener;
     private RedTextWatcher redWatcher;
@@ -87,23 +87,21 @@ public final class ColorPickerView extends BasePanelView {
         hexLabel.setTag(color);
     }
 
-    private final void setupSwatch(View container, ImageView img, String name, int color, boolean def, boolean used) {
+    private final void setupSwatch(View container, ImageView img, String name, int color, boolean def, boolean builtIn) {
 
         // Returns before touching the view if setupTouch(c) has not created the group, listener
         // and map.
-        if (container == null || img == null || swatchGroup == null || swatchClickListener == null || usedColors == null) return;
-
-        Integer tagInt = color;
+        if (container == null || img == null || swatchGroup == null || swatchClickListener == null || builtInColors == null) return;
 
         img.setImageDrawable(new ColorDrawable(color));
 
-        container.setTag(tagInt); // Keep the color information.
+        container.setTag(color); // Keep the color information.
         container.setContentDescription(name);
         container.setOnClickListener(swatchClickListener);
         swatchGroup.addView(container, def); // Add RadioView to the group.
 
         // Only built-in swatches register here, so custom colors never hide each other.
-        if (used) usedColors.put(tagInt,""); // Register used color.
+        if (builtIn) builtInColors.put(color,""); // Register built-in color.
 
     }
 
@@ -149,13 +147,13 @@ public final class ColorPickerView extends BasePanelView {
 
         // The swatch is selected first so updateDisplay gets its label; when no swatch matches,
         // null is selected.
-        setRadioViewColorInfo(color);
+        selectSwatchOfColor(color);
         updateDisplay(color, R, G, B, swatchGroup.getSelectedView());
 
     }
 
 
-    private final void setColorInfoFromRadioView(View v) {
+    private final void showSwatchColor(View v) {
         if (swatchGroup == null) return;
         swatchGroup.select(v); // Allows RadioButton behavior.
 
@@ -172,7 +170,7 @@ public final class ColorPickerView extends BasePanelView {
     }
 
 
-    private final void setRadioViewColorInfo(int color) {
+    private final void selectSwatchOfColor(int color) {
         if (swatchGroup == null) return;
 
         // Find the view for this color, null when there is none.
@@ -202,7 +200,7 @@ public final class ColorPickerView extends BasePanelView {
      * The current color is put first unless it was already written.(Empty list is possible)
      */
     public final String formatCustomColors(String colors, int currentColor) {
-        // Must run after setupTouch(c); usedColors is null before that.
+        // Must run after setupTouch(c); builtInColors is null before that.
         if (colors == null) colors = "";
 
         StringBuilder b = new StringBuilder();
@@ -237,7 +235,7 @@ public final class ColorPickerView extends BasePanelView {
                 color = 0;
 
                 // 0 is Color.TRANSPARENT, so it is never kept as a custom color.
-                if (parsed == 0 || usedColors.containsKey(parsed)) continue;
+                if (parsed == 0 || builtInColors.containsKey(parsed)) continue;
 
                 if (parsed == currentColor) {
                     if (state[0] < 1 || state[1] < 1) continue;
@@ -259,7 +257,7 @@ public final class ColorPickerView extends BasePanelView {
 
         // The default view is the swatch set up with def true, WHITE in setupTouch(c).
         View v = swatchGroup.getDefaultView();
-        setColorInfoFromRadioView(v);
+        showSwatchColor(v);
 
     }
 
@@ -275,7 +273,7 @@ public final class ColorPickerView extends BasePanelView {
 
         // These must exist before the setupSwatch calls below, which return early while any of
         // them is null.
-        usedColors = new HashMap<>();
+        builtInColors = new HashMap<>();
 
         swatchGroup = new SelectableViews();
 
@@ -386,7 +384,7 @@ public final class ColorPickerView extends BasePanelView {
         int G = (color >> 8) & 0xFF;
         int B = color & 0xFF;
 
-        setRadioViewColorInfo(color);
+        selectSwatchOfColor(color);
         setRgbInputs(R ,G, B);
         updateDisplay(color, R ,G, B, swatchGroup.getSelectedView());
 
@@ -397,7 +395,7 @@ public final class ColorPickerView extends BasePanelView {
      * Integer parsing starts at the first char and continues until there is no integer. If the integer is preceded by a minus the number is reversed.
      */
     public final void setCustomColors(String colors) {
-        // Must run after setupTouch(c); usedColors is null before that.
+        // Must run after setupTouch(c); builtInColors is null before that.
         if (colors == null) colors = "";
 
         Resources r = getResources();
@@ -407,7 +405,7 @@ public final class ColorPickerView extends BasePanelView {
         int l = colors.length();
         int color = 0;
         // Slots are filled from the last row of customSwatchArr to the first, at most three
-        // colors. Custom swatches pass used false, so they stay out of usedColors.
+        // colors. Custom swatches pass builtIn false, so they stay out of builtInColors.
         int colorIndex = customSwatchCount - 1;
         int negCheck = 0;
         for (int i = 0; i < l; i++) {
@@ -428,7 +426,7 @@ public final class ColorPickerView extends BasePanelView {
                 negCheck = 0;
                 color = 0;
 
-                if (parsed == 0 || usedColors.containsKey(parsed)) continue;
+                if (parsed == 0 || builtInColors.containsKey(parsed)) continue;
 
                 View v = findViewById(customSwatchArr[colorIndex][0]);
                 ImageView img = findViewById(customSwatchArr[colorIndex][1]);
@@ -587,7 +585,7 @@ public final class ColorPickerView extends BasePanelView {
         @Override
         public final void onClick(View v) {
 
-            setColorInfoFromRadioView(v);
+            showSwatchColor(v);
 
         }
 

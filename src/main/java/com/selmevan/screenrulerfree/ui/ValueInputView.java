@@ -104,7 +104,7 @@ public final class ValueInputView extends BasePanelView {
             Button b = findViewById(R.id.h);
             try {
                 float f = NumberFormatter.parseFloat(getCurrentValue());
-                b.setEnabled((-100f < f && f < 100f) ? true:false);
+                b.setEnabled(-100f < f && f < 100f);
             } catch (Throwable th) {b.setEnabled(false);}
 
         }
