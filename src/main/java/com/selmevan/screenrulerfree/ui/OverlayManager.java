@@ -58,11 +58,11 @@ public final class OverlayManager implements OverlayController {
   }
   
   @Override
-  public void moveCursor(int x, int y, boolean contains) {   
+  public void moveCursor(int x, int y, boolean keepOnScreen) {   
     if (cursorView == null) return;
     final WindowManager.LayoutParams p = cursorParams;
     if (p == null) return;
-    if (contains) {
+    if (keepOnScreen) {
       final Rect r = AppUtils.displayFrame;
       // Keeps the cursor wholly inside displayFrame. For example, width 1080 and a 100 px view give x
       // in 0..980.
@@ -143,9 +143,9 @@ public final class OverlayManager implements OverlayController {
   }
   
   @Override
-  public void movePanel(int x, int y, boolean contains) {  
+  public void movePanel(int x, int y, boolean keepOnScreen) {  
     if (panelView == null || panelParams == null) return;  
-    if (contains) {
+    if (keepOnScreen) {
       final Rect r = AppUtils.displayFrame;
       // Same clamp as moveCursor, using the panel's size.
       final int maxx = r.width() - panelView.getWidth(),

@@ -677,12 +677,12 @@ public final class OverlayRulerView extends FrameLayout
 	}
 
 	@Override
-	public void onLayout(boolean flag, int left, int top, int right, int bottom)
+	public void onLayout(boolean changed, int left, int top, int right, int bottom)
 	{
-		super.onLayout(flag, left, top, right, bottom);
+		super.onLayout(changed, left, top, right, bottom);
 
 		// Reports only after a real layout change while the overlay is not touchable.
-		if(overlayListener==null || overlayListener.isTouchable() || !flag)
+		if(overlayListener==null || overlayListener.isTouchable() || !changed)
 		{
 			return;
 		}
@@ -754,10 +754,10 @@ public final class OverlayRulerView extends FrameLayout
 		}
 
 		float dpi=span/inch;
-		boolean invert=configuration.orientation==Configuration.ORIENTATION_PORTRAIT;
+		boolean portrait=configuration.orientation==Configuration.ORIENTATION_PORTRAIT;
 
 		// Same axis choice as setDpiUnitSpan.
-		if(invert ? !vertical : vertical)
+		if(portrait ? !vertical : vertical)
 		{
 			// 竖屏且水平方向为真实距离
 			// 横屏且垂直方向为真实距离
@@ -819,10 +819,10 @@ public final class OverlayRulerView extends FrameLayout
 			return;
 		}
 
-		boolean invert=(configuration.orientation==Configuration.ORIENTATION_PORTRAIT);
+		boolean portrait=(configuration.orientation==Configuration.ORIENTATION_PORTRAIT);
 		// inch is the persisted length, and span in pixels is re-derived from it whenever the axis
 		// or dpi changes.
-		activeDpi=(invert ? !vertical : vertical) ? calibratedDpiX : calibratedDpiY;
+		activeDpi=(portrait ? !vertical : vertical) ? calibratedDpiX : calibratedDpiY;
 
 		span=activeDpi*inch;
 		// At 320 dpi this is 20 pixels per sixteenth inch, or about 12.6 per millimetre.
