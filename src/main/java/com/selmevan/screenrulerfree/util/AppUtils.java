@@ -185,24 +185,24 @@ public final class AppUtils {
 
     public static final Rect displayFrame = new Rect();
 
-    public static final boolean isPointInsideView(final View view, final int screenX, final int screenY) {
+    public static final boolean isPointInsideView(final View view, final int x, final int y) {
         if (view == null) return false;
         // Bounds come from getLeft and getTop, which are in the parent's coordinates, so the point
         // must be in that space. Zero-size or non-visible views never match.
         return view.getVisibility() == View.VISIBLE && view.getLeft() < view.getRight()
                 && view.getTop() < view.getBottom()
-                && screenX >= view.getLeft() && screenX < view.getRight()
-                && screenY >= view.getTop() && screenY < view.getBottom();
+                && x >= view.getLeft() && x < view.getRight()
+                && y >= view.getTop() && y < view.getBottom();
     }
 
-    public static final boolean hitTestChildren(final ViewGroup container, final int screenX, final int screenY) {
+    public static final boolean hitTestChildren(final ViewGroup container, final int x, final int y) {
         if (container == null) return false;
         final int N = container.getChildCount();
         // Checks the topmost child first and stops at the first hit. Grandchildren are not
         // searched.
         for (int i = N - 1; i > -1; i--) {
             final View child = container.getChildAt(i);
-            if (isPointInsideView(child, screenX, screenY)) return true;
+            if (isPointInsideView(child, x, y)) return true;
         }
         return false;
     }
